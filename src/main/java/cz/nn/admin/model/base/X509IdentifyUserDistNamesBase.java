@@ -1,0 +1,21 @@
+package cz.nn.admin.model.base;
+
+import cz.nn.nnmapper.Id;
+import cz.nn.nnmapper.IdType;
+
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
+
+/**
+ * callSuper includes Object's toString, so each instance prints its identity hash as well.
+ */
+@Getter
+@Setter
+@ToString(callSuper = true)
+public class X509IdentifyUserDistNamesBase {
+    @Id(type = IdType.IDENTITY)             // generate PK column using IDENTITY strategy
+    private Integer id;
+
+    private Integer userid;
+}

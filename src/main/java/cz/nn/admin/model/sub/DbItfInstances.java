@@ -1,0 +1,9 @@
+package cz.nn.admin.model.sub;
+
+import cz.nn.admin.model.base.DbItfInstancesBase;
+
+/**
+ * Adds nothing to its base class; a place for hand-written members next to the base fields.
+ */
+public class DbItfInstances extends DbItfInstancesBase {
+}

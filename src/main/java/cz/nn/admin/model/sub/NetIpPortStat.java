@@ -1,0 +1,9 @@
+package cz.nn.admin.model.sub;
+
+import cz.nn.admin.model.base.NetIpPortStatBase;
+
+/**
+ * Adds nothing to its base class; a place for hand-written members next to the base fields.
+ */
+public class NetIpPortStat extends NetIpPortStatBase {
+}
