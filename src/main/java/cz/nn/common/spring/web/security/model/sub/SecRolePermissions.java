@@ -1,0 +1,13 @@
+package cz.nn.common.spring.web.security.model.sub;
+
+import cz.nn.common.spring.web.security.model.base.SecRolePermissionsBase;
+
+import lombok.ToString;
+
+/**
+ * Adds nothing beyond the base fields; toString includes the base class output.
+ */
+@ToString(callSuper = true)
+public class SecRolePermissions extends SecRolePermissionsBase {
+
+}
