@@ -16,7 +16,7 @@ public class EnumAdapter {
 	 * Searched in this order; the first package holding a class with the given simple name wins,
 	 * even if a later one also has it.
 	 */
-	private static final String[] PACKAGE_PREFIXES = new String[] { "cz.nn.netspeaker.common.gen.enums.", "cz.nn.netstar.common.gen.enums." };
+	private static final String[] PACKAGE_PREFIXES = new String[] { "cz.nn.netspeaker.common.gen.enums.", "cz.nn.netstar.common.gen.enums.", "cz.nn.common.enums." };
 
 	/**
 	 * Find a code of enumItem from enum named enumClass
