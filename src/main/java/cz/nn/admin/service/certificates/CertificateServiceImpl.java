@@ -428,6 +428,7 @@ public class CertificateServiceImpl implements CertificateService {
     }
 
     @Override
+    @Transactional
     public void updateCertificate(Integer id, CertificateJson certificateJson) {
         X509Certs cert = x509CertsDao.get(id);
         cert.setAutorenewal(certificateJson.getAutoRenewal());
