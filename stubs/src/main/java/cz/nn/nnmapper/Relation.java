@@ -358,6 +358,8 @@ public class Relation<T> implements Cloneable {
 
     /**
      * Folds the rows into roots, each kept once by key in row order, with their joined entities.
+     * Without joins each row is a root of its own, as a key column may repeat (an issuer name row
+     * has the id of its certificate).
      */
     @SuppressWarnings("unchecked")
     private List<T> map(List<Node> nodes, ResultSet rs) throws SQLException {
@@ -381,6 +383,9 @@ public class Relation<T> implements Cloneable {
                 }
                 if (key.stream().allMatch(value -> value == null)) {
                     continue;
+                }
+                if (node.parent == null && nodes.size() == 1) {
+                    key.add(roots.size());
                 }
                 Map<List<Object>, Object> seen = node.parent == null ? roots
                         : children.computeIfAbsent(node, n -> new IdentityHashMap<>()).computeIfAbsent(parent, p -> new HashMap<>());
