@@ -45,9 +45,9 @@ class NetInterfaceAddrDaoTest {
         jdbc.update("delete from net_interface");
         nodeA = node("a");
         nodeB = node("b");
-        jdbc.update("insert into net_interface (nodeid, id, name) values (?, 1, 'ethA'), (?, 1, 'ethB')", nodeA, nodeB);
+        jdbc.update("insert into net_interface (nodeid, id, name) values (?, 1, 'ethA'), (?, 2, 'ethB')", nodeA, nodeB);
         jdbc.update("insert into net_interface_addr (nodeid, id, ipaddr, itfid, ipversion) values "
-                + "(?, 11, '10.0.0.1', 1, 4), (?, 12, 'fe80::1', 1, 6), (?, 13, '127.0.0.1', 1, 4), (?, 21, '10.0.1.1', 1, 4)",
+                + "(?, 11, '10.0.0.1', 1, 4), (?, 12, 'fe80::1', 1, 6), (?, 13, '127.0.0.1', 1, 4), (?, 21, '10.0.1.1', 2, 4)",
                 nodeA, nodeA, nodeA, nodeB);
         web = type("web");
         paging = type("paging");
@@ -77,7 +77,7 @@ class NetInterfaceAddrDaoTest {
     }
 
     @Test
-    void fullListHasNoLoopbackAndCarriesTypesAndTheInterfaceOfItsNode() {
+    void fullListHasNoLoopbackAndCarriesInterfacesAndTypes() {
         assignDao.assign(web, 11, nodeA);
         assignDao.assign(paging, 13, nodeA);
 

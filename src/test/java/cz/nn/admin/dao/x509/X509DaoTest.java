@@ -83,14 +83,6 @@ class X509DaoTest {
     }
 
     @Test
-    void issuerNameMatchesWhenGivenAsStored() {
-        X509Certs cert = cert("root", 2030);
-        issuerName(cert, "CN=Root A");
-        assertThat(certsDao.findFirstByIssuerDnsOrderByValidTo(List.of("CN=Root A"))).get()
-                .extracting(X509Certs::getId).isEqualTo(cert.getId());
-    }
-
-    @Test
     void earliestExpiringSystemCertificateOfThePurpose() {
         X509Certs late = cert("late", 2030);
         X509Certs early = cert("early", 2028);

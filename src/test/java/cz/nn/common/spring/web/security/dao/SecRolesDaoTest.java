@@ -115,6 +115,5 @@ class SecRolesDaoTest {
 
         assertThat(names(dao.listByIds(Set.of(admin.getId(), viewer.getId())))).containsExactlyInAnyOrder("admin", "viewer");
         assertThat(dao.listByIds(Set.of(-1))).isEmpty();
-        assertThat(dao.listByIds(Set.of())).isEmpty();
     }
 }

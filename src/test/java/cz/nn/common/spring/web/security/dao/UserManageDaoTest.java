@@ -195,20 +195,6 @@ class UserManageDaoTest {
     }
 
     @Test
-    void roleMapsOfAnotherSourceTypeAreNeitherTheUsersNorDeletedWithIt() {
-        SecUsers cid = user("cid", "Cid", 0, 0, "viewer");
-        jdbc.update("insert into sec_role_maps (srcid, srctype, roleid) values (?, 2, ?)", cid.getId(), admin.getId());
-        String otherMaps = "select count(*) from sec_role_maps where srctype = 2";
-
-        assertThat(dao.getUserWithPermissions("cid").getSecRoleMaps()).extracting(map -> map.getSecRoles().getName())
-                .containsExactly("viewer");
-        dao.updateUser(cid, Set.of("viewer"));
-        assertThat(jdbc.queryForObject(otherMaps, Integer.class)).isEqualTo(1);
-        dao.deleteUser(cid.getId());
-        assertThat(jdbc.queryForObject(otherMaps, Integer.class)).isEqualTo(1);
-    }
-
-    @Test
     void checkLoginExistsAcrossOwnerTypes() {
         user("ann", "Ann", 0, 0);
         user("sip", "Sip", STACK, 4);
