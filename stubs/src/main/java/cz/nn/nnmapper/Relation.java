@@ -122,8 +122,9 @@ public class Relation<T> implements Cloneable {
      * Null when absent. Joins are made from the @Assoc fields, as left joins.
      */
     public T loadOneById(DSConf dsConf, Object id) {
-        Node root = nodes().get(0);
-        return selectOne(dsConf, assocJoins(nodes()) + " where " + root.alias + "." + quote(idColumn(root.meta).name) + " = :id",
+        List<Node> nodes = nodes();
+        Node root = nodes.get(0);
+        return selectOne(dsConf, assocJoins(nodes) + " where " + root.alias + "." + quote(idColumn(root.meta).name) + " = :id",
                 Map.of("id", id));
     }
 
@@ -139,9 +140,10 @@ public class Relation<T> implements Cloneable {
      * The keys of fields are field names.
      */
     public List<T> loadManyByFields(DSConf dsConf, Map<String, ?> fields) {
+        List<Node> nodes = nodes();
         Map<String, Object> params = new HashMap<>();
-        String where = where(nodes().get(0).alias + ".", meta(type), fields, params);
-        return selectMany(dsConf, assocJoins(nodes()) + " where " + where, params);
+        String where = where(nodes.get(0).alias + ".", meta(type), fields, params);
+        return selectMany(dsConf, assocJoins(nodes) + " where " + where, params);
     }
 
     // ---- writing
@@ -155,14 +157,9 @@ public class Relation<T> implements Cloneable {
     }
 
     public void delete(DSConf dsConf, T entity) {
-        Meta meta = meta(type);
-        Map<String, Object> params = new HashMap<>();
-        List<String> conditions = new ArrayList<>();
-        for (Col key : meta.keys) {
-            conditions.add(quote(key.name) + " = :" + key.name);
-            params.put(key.name, key.get(entity));
-        }
-        deleteWhere(dsConf, this, String.join(" and ", conditions), params);
+        Map<String, Object> keys = new HashMap<>();
+        meta(type).keys.forEach(key -> keys.put(key.field.getName(), key.get(entity)));
+        deleteManyByFields(dsConf, keys);
     }
 
     public void deleteOneById(DSConf dsConf, Object id) {
