@@ -26,15 +26,23 @@ public class ValidatorHelper<T> {
     }
 
     /**
-     * Throws REQUEST_DATA_INVALID (422) with one data-field entry per violation.
+     * Throws invalidRequest when the bean has violations.
      */
     public void validate(T bean) {
         Set<ConstraintViolation<T>> violations = validator.validate(bean);
         if (!violations.isEmpty()) {
-            AxisErrorResponse response = prepareAxisErrorResponse(GeneralExceptionCodes.REQUEST_DATA_INVALID, HttpStatus.UNPROCESSABLE_ENTITY.value());
-            violations.forEach(violation -> response.getError().addDataFieldError(
-                    violation.getPropertyPath().toString(), ReasonType.INVALID_DATA.name(), violation.getMessage()));
-            throw new AxisErrorException(response);
+            throw invalidRequest(violations);
         }
+    }
+
+    /**
+     * REQUEST_DATA_INVALID (422) with one data-field entry (path, INVALID_DATA, message) per
+     * violation.
+     */
+    public static AxisErrorException invalidRequest(Set<? extends ConstraintViolation<?>> violations) {
+        AxisErrorResponse response = prepareAxisErrorResponse(GeneralExceptionCodes.REQUEST_DATA_INVALID, HttpStatus.UNPROCESSABLE_ENTITY.value());
+        violations.forEach(violation -> response.getError().addDataFieldError(
+                violation.getPropertyPath().toString(), ReasonType.INVALID_DATA.name(), violation.getMessage()));
+        return new AxisErrorException(response);
     }
 }

@@ -1,8 +1,9 @@
 package cz.nn.common.spring.web.error;
 
+import cz.nn.validation.util.ValidatorHelper;
+
 import jakarta.validation.ConstraintViolationException;
 
-import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.RestControllerAdvice;
@@ -28,10 +29,6 @@ public class RestExceptionHandler {
 	 */
 	@ExceptionHandler(ConstraintViolationException.class)
 	public ResponseEntity<AxisErrorResponse> handleConstraintViolation(ConstraintViolationException exception) {
-		AxisErrorResponse response = ExceptionCodesUtils.prepareAxisErrorResponse(GeneralExceptionCodes.REQUEST_DATA_INVALID,
-				HttpStatus.UNPROCESSABLE_ENTITY.value());
-		exception.getConstraintViolations().forEach(violation -> response.getError().addDataFieldError(
-				violation.getPropertyPath().toString(), ReasonType.INVALID_DATA.name(), violation.getMessage()));
-		return ResponseEntity.status(HttpStatus.UNPROCESSABLE_ENTITY).body(response);
+		return handleAxisError(ValidatorHelper.invalidRequest(exception.getConstraintViolations()));
 	}
 }
