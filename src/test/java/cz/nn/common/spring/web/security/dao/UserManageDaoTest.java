@@ -20,6 +20,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Pageable;
+import org.springframework.data.domain.Sort;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -89,6 +90,8 @@ class UserManageDaoTest {
         Page<SecUsers> page = dao.getUsers(PageRequest.of(0, 2), null, null, 0);
         assertThat(page.getTotalElements()).isEqualTo(3);
         assertThat(page.getContent()).hasSize(2);
+        assertThat(logins(dao.getUsers(PageRequest.of(0, 2, Sort.by(Sort.Direction.DESC, "login")), null, null, 0).getContent()))
+                .containsExactly("cid", "bob");
 
         assertThat(logins(dao.getUsers(Pageable.unpaged(), "an", null, 0).getContent())).containsExactlyInAnyOrder("ann", "bob");
 
