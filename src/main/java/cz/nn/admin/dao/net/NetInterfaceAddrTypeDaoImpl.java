@@ -116,7 +116,7 @@ public class NetInterfaceAddrTypeDaoImpl implements NetInterfaceAddrTypeDao {
 
     @Override
     public void saveNetInterfaceAddrType(NetInterfaceAddrType netInterfaceAddrType) {
-        relation.save(dsConf, netInterfaceAddrType);
+        relationStore.save(dsConf, netInterfaceAddrType);
     }
 
     /**

@@ -82,6 +82,17 @@ class NetInterfaceAddrTypeDaoTest {
     }
 
     @Test
+    void saveOfALoadedTypeDeletesTheAssignmentsDroppedFromIt() {
+        NetInterfaceAddrType web = type("web", NetEInterfaceAddrType.WEB, false, assign(7), assign(8));
+        NetInterfaceAddrType loaded = dao.getNetInterfaceAddrType(web.getId());
+        loaded.getNetInterfaceAddrAssign().removeIf(a -> a.getAddrid() == 8);
+        dao.saveNetInterfaceAddrType(loaded);
+
+        assertThat(dao.getNetInterfaceAddrType(web.getId()).getNetInterfaceAddrAssign())
+                .extracting(NetInterfaceAddrAssign::getAddrid).containsExactly(7);
+    }
+
+    @Test
     void byNameIsServedFromTheCacheUntilInvalidated() {
         NetInterfaceAddrType web = type("web", NetEInterfaceAddrType.WEB, false);
         assertThat(dao.getNetInterfaceAddrType("web").getId()).isEqualTo(web.getId());
