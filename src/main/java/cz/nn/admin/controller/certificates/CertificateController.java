@@ -117,7 +117,7 @@ public class CertificateController  {
             return loadCertificate(certId);
         } catch (AxisErrorException aex) {
             // roll back the upload when the stored certificate fails validation
-            certificateService.deleteCertificateWithNewParrents(certId, certsExportMap);
+            certificateService.deleteCertificateWithNewParents(certId, certsExportMap);
             throw aex;
         }
 

@@ -38,22 +38,22 @@ public interface CertificateService {
 	CertificateJson getCertificateValidated(Integer id);
 	CertificateJson getActiveCertificate();
 	void deleteCertificate(int id);
-	void deleteCertificateWithNewParrents(int id, Map<Integer, X509Certs> newParrents);	
+	void deleteCertificateWithNewParents(int id, Map<Integer, X509Certs> certsMap);	
 	@Transactional
 	@Retryable(retryFor = SaveException.class, maxAttemptsExpression = "${spring.datasource.retry.maxattempts}", backoff = @Backoff(delayExpression = "${spring.datasource.retry.delayms}"), listeners = {"retryLogger"})
-	X509StoreReq uploadAxisLicCertificateTransaction(MultipartFile[] files, String password, Boolean makeSystem) throws NoSuchAlgorithmException, InvalidAlgorithmParameterException, NoSuchPaddingException, IllegalBlockSizeException, BadPaddingException, InvalidKeyException, InvalidKeySpecException, NoSuchProviderException, IOException;
+	X509StoreReq uploadAxisLicCertificateTransaction(MultipartFile[] files, String password, Boolean enableAutoRenewal) throws NoSuchAlgorithmException, InvalidAlgorithmParameterException, NoSuchPaddingException, IllegalBlockSizeException, BadPaddingException, InvalidKeyException, InvalidKeySpecException, NoSuchProviderException, IOException;
 	CertStoreResultJson validateCertResult(X509StoreReqResult storeResult) throws JsonProcessingException;	
 	/**
 	 * Unlike the AXIS licence upload, this upload carries no retry declaration, and a
 	 * SaveException is not retried here.
 	 */
-	X509StoreReq uploadCertificateTransaction(MultipartFile[] files, String password, Boolean makeSystem) throws NoSuchPaddingException, NoSuchAlgorithmException, IllegalBlockSizeException, BadPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, InvalidKeySpecException, IOException, CertificateException, InvalidCipherTextException, NoSuchProviderException;	
+	X509StoreReq uploadCertificateTransaction(MultipartFile[] files, String password, Boolean enableAutoRenewal) throws NoSuchPaddingException, NoSuchAlgorithmException, IllegalBlockSizeException, BadPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, InvalidKeySpecException, IOException, CertificateException, InvalidCipherTextException, NoSuchProviderException;	
 	/**
 	 * Takes the request returned by one of the upload methods and yields its processing result,
 	 * which validateCertResult turns into JSON.
 	 */
 	X509StoreReqResult waitForCertToProcess(X509StoreReq request);
-	List<CertificateJson> getCertificates(Boolean sync);
+	List<CertificateJson> getCertificates(Boolean showSystemCerts);
 	void markCertificateAsSystem(Integer id);
 	void unmarkCertificateAsSystem(Integer id);
 	Map<Integer, X509Certs> getCertificatesMap();

@@ -14,6 +14,7 @@ import static org.springframework.http.HttpStatus.UNPROCESSABLE_ENTITY;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import cz.nn.admin.constants.X509SystemCertPurpose;
 import cz.nn.admin.controller.certificates.CertificateStatus;
 import cz.nn.admin.dao.net.NetWebProxyDao;
 import cz.nn.admin.dao.x509.X509CertsDao;
@@ -141,7 +142,7 @@ public class CertificateServiceImpl implements CertificateService {
         Security.addProvider(new BouncyCastleProvider());
 
         // Generate a random AES key and IV for certificate encryption
-        SecretKey certEncryptKey =  genarateCertificateEncryptionKey(256);
+        SecretKey certEncryptKey = generateCertificateEncryptionKey(256);
         // A fresh 16-byte IV is drawn for each upload. It is stored only inside the RSA-encrypted
         // key block, next to the AES key.
         IvParameterSpec ivParameterSpec = generateIv();
@@ -334,7 +335,7 @@ public class CertificateServiceImpl implements CertificateService {
 
     @Override
     @Transactional
-    public void deleteCertificateWithNewParrents(int id, Map<Integer, X509Certs> certsMap) {
+    public void deleteCertificateWithNewParents(int id, Map<Integer, X509Certs> certsMap) {
         X509Certs cert = x509CertsDao.get(id);
         unmarkCertificateAsSystem(id);
         x509CertsDao.delete(id);
@@ -345,7 +346,7 @@ public class CertificateServiceImpl implements CertificateService {
             if (sameIssuerCerts.isEmpty() || (sameIssuerCerts.size() == 1 && sameIssuerCerts.get(0).getId().intValue() == sameIssuerCerts.get(0).getIssuerid().intValue())) {
                 // Recursion repeats this check up the chain. Each level has already deleted its
                 // own row, so the issuer lookup sees the updated state.
-                deleteCertificateWithNewParrents(cert.getIssuerid(), certsMap);
+                deleteCertificateWithNewParents(cert.getIssuerid(), certsMap);
             }
         }
     }
@@ -410,7 +411,7 @@ public class CertificateServiceImpl implements CertificateService {
     @Transactional
     @Override
     public void markCertificateAsSystem(Integer certId) {
-        x509SystemCertsDao.saveIfNotExists(certId, "ONLINE_SERVICES");
+        x509SystemCertsDao.saveIfNotExists(certId, X509SystemCertPurpose.ONLINE_SERVICES);
     }
 
     @Transactional
@@ -522,7 +523,7 @@ public class CertificateServiceImpl implements CertificateService {
         return kf.generatePublic(new X509EncodedKeySpec(data));
     }
 
-    private SecretKey genarateCertificateEncryptionKey(int n) throws NoSuchAlgorithmException {
+    private SecretKey generateCertificateEncryptionKey(int n) throws NoSuchAlgorithmException {
         // Create key generator with key-size
         KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
         keyGenerator.init(n);
