@@ -13,7 +13,7 @@ import lombok.ToString;
 @Getter
 @Setter
 @ToString(callSuper = true)
-public class X509IdentifyUserDistNamesItemsBase extends Object {
+public class X509IdentifyUserDistNamesItemsBase {
     @Id(type = IdType.IDENTITY)             // generate PK column using IDENTITY strategy
     private Integer id;
 

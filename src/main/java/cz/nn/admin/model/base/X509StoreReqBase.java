@@ -13,7 +13,7 @@ import lombok.ToString;
 @Getter
 @Setter
 @ToString(callSuper = true)
-public class X509StoreReqBase extends Object {
+public class X509StoreReqBase {
     @Id(type = IdType.IDENTITY)
     private Integer id;
 

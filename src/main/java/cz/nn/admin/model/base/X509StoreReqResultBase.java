@@ -15,7 +15,7 @@ import lombok.ToString;
 @Getter
 @Setter
 @ToString(callSuper = true)
-public class X509StoreReqResultBase extends Object {
+public class X509StoreReqResultBase {
     @Id(type = IdType.IDENTITY)             // generate PK column using IDENTITY strategy
     private Integer id;
 

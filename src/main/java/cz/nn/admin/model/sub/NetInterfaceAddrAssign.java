@@ -3,10 +3,11 @@ package cz.nn.admin.model.sub;
 import cz.nn.admin.model.base.NetInterfaceAddrAssignBase;
 import cz.nn.nnmapper.Assoc;
 
-import lombok.Generated;
 import lombok.Getter;
 import lombok.Setter;
+import lombok.ToString;
 
+@ToString(callSuper = true)
 public class NetInterfaceAddrAssign extends NetInterfaceAddrAssignBase {
 
   @Getter
@@ -18,16 +19,4 @@ public class NetInterfaceAddrAssign extends NetInterfaceAddrAssignBase {
   @Setter
   @Assoc(fkHere = "addrtypeid=id")
   NetInterfaceAddrType netInterfaceAddrType;
-
-  @Override
-  @Generated
-  public String toString() {
-    return "NetInterfaceAddrAssign(super="
-            + super.toString()
-            + ", netInterfaceAddr="
-            + this.getNetInterfaceAddr()
-            + ", netInterfaceAddrType="
-            + this.getNetInterfaceAddrType()
-            + ")";
-  }
 }

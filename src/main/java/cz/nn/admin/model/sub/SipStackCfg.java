@@ -22,7 +22,7 @@ public class SipStackCfg extends SipStackCfgBase {
   /**
    * One shared converter for every instance, unlike the per-call converters in the other getters.
    */
-  static EnumConverterBase<SipStackECfgType> sipStackECfgTypeBase = new EnumConverterBase<>(SipStackECfgType.class);
+  static EnumConverterBase<SipStackECfgType> sipStackECfgTypeConverter = new EnumConverterBase<>(SipStackECfgType.class);
 
   /**
    * Linked through the port value alone.
@@ -54,7 +54,7 @@ public class SipStackCfg extends SipStackCfgBase {
   }
 
   public SipStackECfgType getTypeEnum() {
-    return sipStackECfgTypeBase.convertToEntityAttribute(type);
+    return sipStackECfgTypeConverter.convertToEntityAttribute(type);
   }
 
   /**

@@ -18,8 +18,8 @@ public class X509StoreReqResult extends X509StoreReqResultBase {
     return enumConverterBase.convertToEntityAttribute(this.getResult());
   }
 
-  public void setResultEnum(X509EStoreResult categoryEnum) {
+  public void setResultEnum(X509EStoreResult resultEnum) {
     // Throws NullPointerException on null; a result cannot be cleared through this method.
-    this.setResult(categoryEnum.getCode());
+    this.setResult(resultEnum.getCode());
   }
 }
