@@ -19,12 +19,8 @@ public class DbItfInstancesDaoImpl implements DbItfInstancesDao {
     /**
      * Mapping relations are stateless per call, so they are shared statically across instances.
      */
-    private static final Relation<DbItfInstances> relation;
-    private static final Relation<DbItfActiveInstances> relationActive;
-    static {
-        relation = new Relation<>(DbItfInstances.class);
-        relationActive = new Relation<>(DbItfActiveInstances.class);
-    }
+    private static final Relation<DbItfInstances> relation = new Relation<>(DbItfInstances.class);
+    private static final Relation<DbItfActiveInstances> relationActive = new Relation<>(DbItfActiveInstances.class);
 
     public DbItfInstancesDaoImpl(DSConf dsConf) {
         this.dsConf = dsConf;

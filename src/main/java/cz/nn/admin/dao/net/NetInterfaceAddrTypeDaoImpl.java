@@ -37,7 +37,7 @@ public class NetInterfaceAddrTypeDaoImpl implements NetInterfaceAddrTypeDao {
 
     /**
      * Read relation: loads each type with its assignments, and each assignment's address and that
-     * address's interface. The aliases must match the ones used in joinStrig.
+     * address's interface. The aliases must match the ones used in joinString.
      */
     private final Relation<NetInterfaceAddrType> relation = new Relation<>(NetInterfaceAddrType.class)
             .withAlias("niat")
@@ -60,7 +60,7 @@ public class NetInterfaceAddrTypeDaoImpl implements NetInterfaceAddrTypeDao {
      * Address and interface joins also match on nodeid, so an assignment only links to rows of the
      * same node.
      */
-    private final String joinStrig = " left join net_interface_addr_assign niaa on niaa.addrtypeid = niat.id" +
+    private final String joinString = " left join net_interface_addr_assign niaa on niaa.addrtypeid = niat.id" +
             " left join net_interface_addr nia on nia.id = niaa.addrid and nia.nodeid = niaa.nodeid" +
             " left join net_interface ni on ni.id = nia.itfid and ni.nodeid = nia.nodeid ";
 
@@ -72,7 +72,7 @@ public class NetInterfaceAddrTypeDaoImpl implements NetInterfaceAddrTypeDao {
 
     @Override
     public NetInterfaceAddrType getNetInterfaceAddrType(Integer id) {
-        return relation.selectOne(dsConf, joinStrig + whereByIdString, Map.of("id", id));
+        return relation.selectOne(dsConf, joinString + whereByIdString, Map.of("id", id));
     }
 
     /**
@@ -111,7 +111,7 @@ public class NetInterfaceAddrTypeDaoImpl implements NetInterfaceAddrTypeDao {
 
     @Override
     public List<NetInterfaceAddrType> loadAll() {
-        return relation.selectMany(dsConf, joinStrig, new HashMap<>());
+        return relation.selectMany(dsConf, joinString, new HashMap<>());
     }
 
     @Override
@@ -125,8 +125,8 @@ public class NetInterfaceAddrTypeDaoImpl implements NetInterfaceAddrTypeDao {
      */
     @Override
     public void updateNetInterfaceAddrType(NetInterfaceAddrType netInterfaceAddrType) {
-        (new Relation<>(NetInterfaceAddrType.class)
-                .withAlias("niat")).save(dsConf, netInterfaceAddrType);
+        new Relation<>(NetInterfaceAddrType.class)
+                .withAlias("niat").save(dsConf, netInterfaceAddrType);
     }
 
     /**
@@ -142,8 +142,7 @@ public class NetInterfaceAddrTypeDaoImpl implements NetInterfaceAddrTypeDao {
         if (types.size() == 0) {
             throw new IllegalStateException("Missing addr type with the implicit flag");
         }
-        NetInterfaceAddrType netInterfaceAddrType = types.get(0);
-        return netInterfaceAddrType;
+        return types.get(0);
     }
 
     /**
