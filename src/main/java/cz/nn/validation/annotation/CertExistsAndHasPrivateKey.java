@@ -26,7 +26,7 @@ import java.lang.annotation.Target;
 public @interface CertExistsAndHasPrivateKey {
 
     /** Whether the certificate ID is required. Default is true. */
-    public abstract boolean required() default true;
+    boolean required() default true;
 
     /** The error message returned when validation fails. */
     String message() default "Certificate does not exist or has no private key";

@@ -26,10 +26,10 @@ import java.lang.annotation.Target;
 public @interface MultipartFileFormat {
 
     /** The list of supported file extensions. */
-    public abstract String[] supportedSuffixes();
+    String[] supportedSuffixes();
 
     /** Whether the file is required in the request. Default is true. */
-    public abstract boolean required() default true;
+    boolean required() default true;
 
     /** The error message returned when validation fails. */
     String message() default "Invalid type of file";

@@ -45,16 +45,16 @@ import java.lang.annotation.Target;
 public @interface MultipartFiles {
 
     /** The minimum number of files required. */
-    public abstract int min() default 1;
+    int min() default 1;
 
     /** The maximum number of files allowed. Default is 100. */
-    public abstract int max() default 100;
+    int max() default 100;
 
     /** Whether the files are required in the request. Default is true. */
-    public abstract boolean required() default true;
+    boolean required() default true;
 
     /** The list of supported file extensions. */
-    public abstract String[] supportedSuffixes();
+    String[] supportedSuffixes();
 
     /** The error message returned when validation fails. */
     String message() default "Invalid number of files";
